@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.Registry;
@@ -11,6 +12,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
@@ -18,11 +21,13 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.ralravex.RalraVexCommon;
+import net.ralravex.fabric.platform.FabricPlatformHelper;
 import net.ralravex.item.PocketCraftingTableItem;
 import net.ralravex.menu.PocketCraftingMenu;
 import net.ralravex.network.RequestTerminalSyncPayload;
 import net.ralravex.network.SyncTerminalPayload;
 import net.ralravex.network.TerminalActionPayload;
+import net.ralravex.platform.Services;
 
 public class RalraVexFabric implements ModInitializer {
 
@@ -75,6 +80,7 @@ public class RalraVexFabric implements ModInitializer {
         // assigned before RalraVexCommon.init() runs at the end.
         RalraVexCommon.POCKET_CRAFTING_TABLE = () -> POCKET_CRAFTING_TABLE;
         RalraVexCommon.POCKET_CRAFTING_MENU = () -> POCKET_CRAFTING_MENU;
+        Services.PLATFORM = new FabricPlatformHelper();
 
         // Add to Creative Tab
         CreativeModeTabEvents.modifyOutputEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.fromNamespaceAndPath("minecraft", "tools_and_utilities")))
@@ -116,6 +122,15 @@ public class RalraVexFabric implements ModInitializer {
                     }
                 }
             });
+        });
+
+        // A table lying on the ground refuels from the fuel items beside it.
+        ServerTickEvents.END_WORLD_TICK.register(world -> {
+            for (Entity entity : world.getAllEntities()) {
+                if (entity instanceof ItemEntity itemEntity) {
+                    PocketCraftingTableItem.handleGroundRefuel(itemEntity);
+                }
+            }
         });
 
         RalraVexCommon.init();

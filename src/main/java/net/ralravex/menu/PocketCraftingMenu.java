@@ -1,7 +1,5 @@
 package net.ralravex.menu;
 
-import com.mojang.datafixers.util.Pair;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -11,7 +9,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -41,7 +39,7 @@ import net.ralravex.platform.Services;
 public class PocketCraftingMenu extends AbstractContainerMenu {
     public static final int SCAN_RADIUS = 16;
     private static final EquipmentSlot[] ARMOR_SLOTS = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
-    public static final ResourceLocation[] ARMOR_SLOT_TEXTURES = {
+    public static final Identifier[] ARMOR_SLOT_TEXTURES = {
         InventoryMenu.EMPTY_ARMOR_SLOT_HELMET,
         InventoryMenu.EMPTY_ARMOR_SLOT_CHESTPLATE,
         InventoryMenu.EMPTY_ARMOR_SLOT_LEGGINGS,
@@ -62,7 +60,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
     public static ItemStack findTableStack(Player player) {
         if (player.getMainHandItem().getItem() instanceof PocketCraftingTableItem) return player.getMainHandItem();
         if (player.getOffhandItem().getItem() instanceof PocketCraftingTableItem) return player.getOffhandItem();
-        for (ItemStack st : player.getInventory().items) {
+        for (ItemStack st : player.getInventory().getNonEquipmentItems()) {
             if (st.getItem() instanceof PocketCraftingTableItem) return st;
         }
         return ItemStack.EMPTY;
@@ -82,7 +80,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
             @Override
             public int get(int index) {
                 if (index == 0) {
-                    if (player.level().isClientSide) {
+                    if (player.level().isClientSide()) {
                         return syncedFuel;
                     }
                     return PocketCraftingMenu.this.tableStack.isEmpty() ? syncedFuel : PocketCraftingTableItem.getFuel(PocketCraftingMenu.this.tableStack);
@@ -95,7 +93,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
             public void set(int index, int value) {
                 if (index == 0) {
                     syncedFuel = value;
-                    if (!player.level().isClientSide && !PocketCraftingMenu.this.tableStack.isEmpty()) {
+                    if (!player.level().isClientSide() && !PocketCraftingMenu.this.tableStack.isEmpty()) {
                         PocketCraftingTableItem.setFuel(PocketCraftingMenu.this.tableStack, value);
                     }
                 }
@@ -122,7 +120,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
         // Player Armor Slots (column at 58, starting at Y=18)
         for (int i = 0; i < 4; i++) {
             EquipmentSlot slotType = ARMOR_SLOTS[i];
-            ResourceLocation texture = ARMOR_SLOT_TEXTURES[i];
+            Identifier texture = ARMOR_SLOT_TEXTURES[i];
 
             this.addSlot(new Slot(playerInventory, 39 - i, 58, 18 + i * 18) {
                 @Override
@@ -136,8 +134,8 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
                 }
 
                 @Override
-                public Pair<ResourceLocation, ResourceLocation> getNoItemIcon() {
-                    return Pair.of(InventoryMenu.BLOCK_ATLAS, texture);
+                public Identifier getNoItemIcon() {
+                    return texture;
                 }
             });
         }
@@ -145,8 +143,8 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
         // Player Shield Slot
         this.addSlot(new Slot(playerInventory, 40, 78, 72) {
             @Override
-            public Pair<ResourceLocation, ResourceLocation> getNoItemIcon() {
-                return Pair.of(InventoryMenu.BLOCK_ATLAS, InventoryMenu.EMPTY_ARMOR_SLOT_SHIELD);
+            public Identifier getNoItemIcon() {
+                return InventoryMenu.EMPTY_ARMOR_SLOT_SHIELD;
             }
         });
 
@@ -222,7 +220,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
     public void slotsChanged(Container container) {
         super.slotsChanged(container);
         Level level = player.level();
-        if (!level.isClientSide && level.getServer() != null) {
+        if (!level.isClientSide() && level.getServer() != null) {
             CraftingInput input = this.craftSlots.asCraftInput();
             Optional<RecipeHolder<CraftingRecipe>> match = level.getServer().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level);
             if (match.isPresent()) {
@@ -238,7 +236,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
     @Override
     public void removed(Player player) {
         super.removed(player);
-        if (!player.level().isClientSide && !tableStack.isEmpty()) {
+        if (!player.level().isClientSide() && !tableStack.isEmpty()) {
             PocketCraftingTableItem.saveGrid(tableStack, this.craftSlots, player.registryAccess());
         }
     }
@@ -263,7 +261,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
                 return ItemStack.EMPTY;
             }
 
-            if (player.level().isClientSide && index >= 15 && index <= 50) {
+            if (player.level().isClientSide() && index >= 15 && index <= 50) {
                 return ItemStack.EMPTY;
             }
 

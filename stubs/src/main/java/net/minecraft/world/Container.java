@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Container: numbered item slots.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    default ItemStack removeItem(int slot, int amount) {
+        ItemStack stack = getItem(slot);
+        ItemStack removed = stack.isEmpty() || amount <= 0 ? ItemStack.EMPTY : stack.split(amount);
+        if (!removed.isEmpty()) setChanged();
+        return removed;
+    }
+
+    default void setChanged() {
+    }
+}
