@@ -69,6 +69,23 @@ class MenuTest {
     }
 
     @Test
+    void armourSlotsTakeOnlyMatchingArmourAndShowSpritesWhileEmpty() {
+        inventory.setItem(9, new ItemStack(Items.IRON_HELMET));
+        use();
+        Boot.run("click 98 146", "click 130 84", "click 130 66 right");
+        assertTrue(inventory.getItem(38).isEmpty(), "a helmet is no chestplate");
+        assertEquals("1 minecraft:iron_helmet", inventory.getItem(39).toString());
+        String frame = Boot.run("render 0 0");
+        assertTrue(frame.contains("item minecraft:iron_helmet at 125,61") && !frame.contains("slot/helmet")
+                && frame.contains("sprite minecraft:container/slot/chestplate at 125,79")
+                && frame.contains("sprite minecraft:container/slot/shield at 145,115"), frame);
+        inventory.setItem(9, new ItemStack(Items.STICK, 2));
+        Boot.run("tick", "click 98 146", "click 130 84");
+        assertTrue(inventory.getItem(38).isEmpty());
+        assertEquals(2, menu.getCarried().getCount());
+    }
+
+    @Test
     void shiftClickFromTheInventoryGoesToStorageElseBetweenMainAndHotbar() {
         inventory.setItem(9, new ItemStack(Items.COAL, 10));
         inventory.setItem(0, new ItemStack(Items.STICK, 10));

@@ -19,6 +19,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.ralravex.client.gui.PocketCraftingScreen;
 import net.ralravex.item.PocketCraftingTableItem;
 import net.ralravex.menu.PocketCraftingMenu;
 import net.ralravex.platform.Services;
@@ -31,18 +32,19 @@ class TableTest {
     }
 
     @Test
-    void useSpendsOneFuelAndOpensTheMenuOrSaysThereIsNoFuel() {
+    void useSpendsOneFuelAndOpensTheScreenOrSaysThereIsNoFuel() {
         ItemStack table = Boot.table(5);
         player.getInventory().setItem(0, table);
-        assertEquals(InteractionResult.SUCCESS, use());
+        assertTrue(Boot.run("use").contains("screen opened: Pocket Crafting Table"));
         assertEquals(4, PocketCraftingTableItem.getFuel(table));
         assertInstanceOf(PocketCraftingMenu.class, player.containerMenu);
+        assertInstanceOf(PocketCraftingScreen.class, Main.client.screen);
 
-        player.closeContainer();
+        Boot.run("close");
         PocketCraftingTableItem.setFuel(table, 0);
-        String out = Boot.output(() -> assertEquals(InteractionResult.FAIL, use()));
-        assertTrue(out.contains("[chat]") && out.contains("[RED]"), out);
+        assertTrue(Boot.run("use").contains("[chat] The table has no fuel [RED]\nuse: FAIL"));
         assertNull(player.containerMenu);
+        assertNull(Main.client.screen);
     }
 
     private ItemEntity lay(ItemStack stack) {

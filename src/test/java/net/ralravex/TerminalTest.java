@@ -3,20 +3,16 @@ package net.ralravex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.minecraft.client.main.Main;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
@@ -30,108 +26,96 @@ import net.ralravex.platform.Services;
 class TerminalTest {
     private final ServerPlayer player = Boot.fabric();
     private final Inventory inventory = player.getInventory();
-    private final List<SyncTerminalPayload> synced = new ArrayList<>();
-    private AbstractContainerMenu menu;
 
     @BeforeEach
-    void open() {
-        ClientPlayNetworking.registerGlobalReceiver(SyncTerminalPayload.TYPE, (payload, context) -> synced.add(payload));
+    void holdTheTable() {
         inventory.setItem(8, Boot.table(50));
         inventory.setSelectedSlot(8);
     }
 
-    private void use() {
-        player.getMainHandItem().getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
-        menu = player.containerMenu;
-    }
-
-    private static void send(ItemStack item, int count, int action, boolean shift) {
-        Services.PLATFORM.sendToServer(new TerminalActionPayload(item, count, action, shift));
-    }
-
-    private String list() {
-        return synced.get(synced.size() - 1).items().toString();
+    private ItemStack carried() {
+        return player.containerMenu.getCarried();
     }
 
     @Test
-    void theTerminalListsEveryContainerWithin16BlocksMergedByItemAndComponents() {
-        ItemStack named = new ItemStack(Items.COAL, 2);
-        CustomData.update(DataComponents.CUSTOM_DATA, named, tag -> tag.putInt("Marked", 1));
-        Boot.chest(3, 64, 0, new ItemStack(Items.COAL, 64), new ItemStack(Items.STICK, 5), named);
+    void theScreenListsEveryContainerWithin16BlocksMergedByItemAndComponents() {
+        ItemStack marked = new ItemStack(Items.COAL, 2);
+        CustomData.update(DataComponents.CUSTOM_DATA, marked, tag -> tag.putInt("Marked", 1));
+        Boot.chest(3, 64, 0, new ItemStack(Items.COAL, 64), new ItemStack(Items.STICK, 5), marked);
         Boot.chest(0, 80, 16, new ItemStack(Items.COAL, 40));
         Boot.chest(0, 64, 17, new ItemStack(Items.OAK_LOG, 9));
-        use();
-        Services.PLATFORM.sendToServer(new RequestTerminalSyncPayload());
-        SyncTerminalPayload sync = synced.get(synced.size() - 1);
-        assertEquals(2, sync.containerCount());
-        assertEquals(3, sync.items().size());
-        assertEquals("StoredItemEntry[item=1 minecraft:coal, totalCount=104]", sync.items().get(0).toString());
-        assertEquals(2, sync.items().get(2).totalCount());
-        assertTrue(sync.items().get(2).item().get(DataComponents.CUSTOM_DATA).copyTag().containsKey("Marked"));
+        Boot.run("use");
+        assertEquals(List.of("minecraft:coal 104", "minecraft:stick 5", "minecraft:coal 2"), Boot.terminal(Boot.run("render 0 0")));
+        assertTrue(Boot.run("render 385 47").contains("tooltip: 2 containers connected in 16-block radius"));
 
-        int before = synced.size();
-        for (int i = 0; i < 20; i++) Main.server.tick();
-        assertEquals(before + 1, synced.size(), "synced every 20 ticks");
+        ChestBlockEntity full = Boot.chest(-5, 60, 2);
+        for (int i = 0; i < 27; i++) full.setItem(i, new ItemStack(Items.CHARCOAL, 64));
+        assertEquals(3, Boot.terminal(Boot.run("render 0 0")).size());
+        assertEquals("minecraft:charcoal 1.7k", Boot.terminal(Boot.run("tick 20", "render 0 0")).get(0), "synced every 20 ticks");
+
+        Services.PLATFORM.sendToPlayer(player, new SyncTerminalPayload(List.of(
+                new StoredItemEntry(new ItemStack(Items.COAL), 999_949), new StoredItemEntry(new ItemStack(Items.STICK), 999_950)), 1));
+        assertEquals(List.of("minecraft:stick 1.0M", "minecraft:coal 999.9k"), Boot.terminal(Boot.run("render 0 0")));
     }
 
     @Test
-    void withdrawFillsTheCursorOrShiftFillsTheInventory() {
+    void clickingACellWithdrawsAStackToTheCursorHalfWithRightOrIntoTheInventoryWithShift() {
         ChestBlockEntity chest = Boot.chest(2, 64, 2, new ItemStack(Items.COAL, 40), new ItemStack(Items.COAL, 40));
-        use();
-        send(new ItemStack(Items.COAL), 64, TerminalActionPayload.ACTION_WITHDRAW, false);
-        assertEquals("64 minecraft:coal", menu.getCarried().toString());
+        Boot.run("use", "click 297 72");
+        assertEquals("64 minecraft:coal", carried().toString());
         assertEquals(16, chest.getItem(1).getCount());
-        assertEquals("StoredItemEntry[item=1 minecraft:coal, totalCount=16]", list().substring(1, list().length() - 1));
-
-        send(new ItemStack(Items.COAL), 8, TerminalActionPayload.ACTION_WITHDRAW, true);
-        assertEquals("8 minecraft:coal", inventory.getItem(0).toString());
-        assertEquals(8, chest.getItem(1).getCount());
+        Boot.run("click 93 199", "click 297 72 right");
+        assertEquals("8 minecraft:coal", carried().toString());
+        Boot.run("click 111 199", "click 297 72 shift");
+        assertEquals(0, chest.getItem(1).getCount());
+        assertEquals("64 minecraft:coal", inventory.getItem(0).toString());
+        assertEquals("16 minecraft:coal", inventory.getItem(1).toString());
+        assertTrue(Boot.terminal(Boot.run("render 0 0")).isEmpty());
     }
 
     @Test
-    void depositFromTheCursorFillsMatchingStacksFirstThenEmptySlots() {
+    void clickingTheGridWithACursorDepositsAllOrOneIntoMatchingStacksFirst() {
         ChestBlockEntity chest = Boot.chest(2, 64, 2, ItemStack.EMPTY, new ItemStack(Items.COAL, 60));
-        use();
-        menu.setCarried(new ItemStack(Items.COAL, 10));
-        send(ItemStack.EMPTY, 1, TerminalActionPayload.ACTION_DEPOSIT, false);
+        inventory.setItem(0, new ItemStack(Items.COAL, 10));
+        Boot.run("use", "click 93 199", "click 300 100 right");
         assertEquals(61, chest.getItem(1).getCount());
-        assertEquals(9, menu.getCarried().getCount());
-        send(ItemStack.EMPTY, 9, TerminalActionPayload.ACTION_DEPOSIT, false);
+        assertEquals(9, carried().getCount());
+        Boot.run("click 300 100");
         assertEquals(64, chest.getItem(1).getCount());
         assertEquals("6 minecraft:coal", chest.getItem(0).toString());
-        assertTrue(menu.getCarried().isEmpty());
+        assertTrue(carried().isEmpty());
+        assertEquals(List.of("minecraft:coal 70"), Boot.terminal(Boot.run("render 0 0")));
     }
 
     @Test
-    void clearingTheGridGoesToStorageElseTheInventoryElseTheGround() {
+    void theClearButtonEmptiesTheGridIntoStorageElseTheInventoryElseTheGround() {
         ChestBlockEntity chest = Boot.chest(2, 64, 2);
         for (int i = 1; i < 27; i++) chest.setItem(i, new ItemStack(Items.STICK, 64));
-        use();
-        menu.slots.get(1).set(new ItemStack(Items.OAK_LOG, 3));
-        menu.slots.get(2).set(new ItemStack(Items.COAL, 5));
-        menu.slots.get(3).set(new ItemStack(Items.CHARCOAL, 7));
-        for (int i = 0; i < 36; i++) if (i != 8 && i != 0) inventory.setItem(i, new ItemStack(Items.STICK, 64));
-        send(ItemStack.EMPTY, 0, TerminalActionPayload.ACTION_CLEAR_GRID, false);
+        Boot.run("use");
+        player.containerMenu.slots.get(1).set(new ItemStack(Items.OAK_LOG, 3));
+        player.containerMenu.slots.get(2).set(new ItemStack(Items.COAL, 5));
+        player.containerMenu.slots.get(3).set(new ItemStack(Items.CHARCOAL, 7));
+        for (int i = 1; i < 36; i++) if (i != 8) inventory.setItem(i, new ItemStack(Items.STICK, 64));
+        Boot.run("click 154 70");
         assertEquals("3 minecraft:oak_log", chest.getItem(0).toString());
         assertEquals("5 minecraft:coal", inventory.getItem(0).toString());
-        assertEquals("7 minecraft:charcoal", Main.server.overworld().getAllEntities().iterator().next() instanceof
-                net.minecraft.world.entity.item.ItemEntity item ? item.getItem().toString() : "nothing dropped");
-        for (int i = 1; i < 10; i++) assertTrue(menu.slots.get(i).getItem().isEmpty());
+        ItemEntity dropped = (ItemEntity) player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox(), e -> true).get(0);
+        assertEquals("7 minecraft:charcoal", dropped.getItem().toString());
+        for (int i = 0; i < 10; i++) assertTrue(player.containerMenu.slots.get(i).getItem().isEmpty());
     }
 
     @Test
-    void quickDepositMovesMainInventoryItemsThatStorageAlreadyHolds() {
+    void theQuickDepositButtonStoresMainInventoryItemsThatStorageAlreadyHolds() {
         ChestBlockEntity chest = Boot.chest(2, 64, 2, new ItemStack(Items.COAL, 1));
         inventory.setItem(9, new ItemStack(Items.COAL, 30));
         inventory.setItem(10, new ItemStack(Items.STICK, 30));
         inventory.setItem(1, new ItemStack(Items.COAL, 30));
-        use();
-        send(ItemStack.EMPTY, 0, TerminalActionPayload.ACTION_QUICK_DEPOSIT, false);
+        Boot.run("use", "click 154 88");
         assertEquals(31, chest.getItem(0).getCount());
         assertTrue(inventory.getItem(9).isEmpty());
         assertEquals(30, inventory.getItem(10).getCount());
         assertEquals(30, inventory.getItem(1).getCount(), "the hotbar stays");
-        assertEquals("StoredItemEntry[item=1 minecraft:coal, totalCount=31]", list().substring(1, list().length() - 1));
+        assertEquals(List.of("minecraft:coal 31"), Boot.terminal(Boot.run("render 0 0")));
     }
 
     @Test
@@ -159,12 +143,10 @@ class TerminalTest {
     @Test
     void unknownActionCodesAreIgnored() {
         ChestBlockEntity chest = Boot.chest(2, 64, 2, new ItemStack(Items.COAL, 10));
-        use();
-        menu.setCarried(new ItemStack(Items.STICK, 3));
-        int before = synced.size();
-        send(new ItemStack(Items.COAL), 5, 7, false);
+        Boot.run("use");
+        player.containerMenu.setCarried(new ItemStack(Items.STICK, 3));
+        Services.PLATFORM.sendToServer(new TerminalActionPayload(new ItemStack(Items.COAL), 5, 7, false));
         assertEquals(10, chest.getItem(0).getCount());
-        assertEquals(3, menu.getCarried().getCount());
-        assertEquals(before, synced.size());
+        assertEquals(3, carried().getCount());
     }
 }

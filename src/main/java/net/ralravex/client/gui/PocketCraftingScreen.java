@@ -783,13 +783,13 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
         private String formatCount(int count) {
                 if (count <= 1)
                         return "";
-                if (count >= 1_000_000) {
+                // From 999,950 up the k label would round to "1000.0k", so those counts show as M.
+                if (count >= 999_950) {
                         // One decimal, with ROOT so the separator is always a dot. For example,
-                        // 2,450,000 becomes "2.5M".
+                        // 2,450,000 becomes "2.5M" and 999,950 becomes "1.0M".
                         return String.format(Locale.ROOT, "%.1fM", count / 1_000_000.0);
                 } else if (count >= 1000) {
-                        // For example, 1500 becomes "1.5k". Values just under a million round up,
-                        // so 999,950 becomes "1000.0k".
+                        // For example, 1500 becomes "1.5k" and 999,949 becomes "999.9k".
                         return String.format(Locale.ROOT, "%.1fk", count / 1000.0);
                 }
                 return String.valueOf(count);

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's MutableComponent: text with styles; translations come from assets/<namespace>/lang/en_us.json.
 package net.minecraft.network.chat;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,20 +57,22 @@ public class MutableComponent implements Component {
         return styles.isEmpty() ? getString() : getString() + " " + styles;
     }
 
+    /** Looks the key up in the minecraft lang file and in that of the namespace the key names second. */
     private static synchronized String translate(String key) {
         String[] parts = key.split("\\.");
-        String namespace = parts.length > 1 ? parts[1] : "minecraft";
-        if (LOADED.add(namespace)) {
-            try (InputStream in = MutableComponent.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
-                if (in != null) {
-                    Map<String, String> entries = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                            new TypeToken<Map<String, String>>() { }.getType());
-                    LANGUAGE.putAll(entries);
-                }
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        }
+        load("minecraft");
+        if (parts.length > 1) load(parts[1]);
         return LANGUAGE.getOrDefault(key, key);
+    }
+
+    private static void load(String namespace) {
+        if (!LOADED.add(namespace)) return;
+        try (InputStream in = MutableComponent.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
+            if (in != null) {
+                LANGUAGE.putAll(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() { }.getType()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
