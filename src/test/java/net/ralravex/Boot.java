@@ -22,7 +22,11 @@ import net.ralravex.item.PocketCraftingTableItem;
  */
 final class Boot {
     static ServerPlayer fabric() {
-        Main.boot("fabric");
+        return boot("fabric");
+    }
+
+    static ServerPlayer boot(String loader) {
+        Main.boot(loader);
         return Main.server.getPlayer();
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
@@ -20,7 +21,9 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -30,9 +33,11 @@ import net.ralravex.client.gui.PocketCraftingScreen;
 import net.ralravex.item.PocketCraftingTableItem;
 import net.ralravex.menu.PocketCraftingMenu;
 import net.ralravex.neoforge.client.RalraVexNeoForgeClient;
+import net.ralravex.neoforge.platform.NeoForgePlatformHelper;
 import net.ralravex.network.RequestTerminalSyncPayload;
 import net.ralravex.network.SyncTerminalPayload;
 import net.ralravex.network.TerminalActionPayload;
+import net.ralravex.platform.Services;
 
 @Mod("ralravex")
 public class RalraVexNeoForge {
@@ -85,8 +90,15 @@ public class RalraVexNeoForge {
         // here would fail before registration has run.
         RalraVexCommon.POCKET_CRAFTING_TABLE = () -> POCKET_CRAFTING_TABLE.get();
         RalraVexCommon.POCKET_CRAFTING_MENU = POCKET_CRAFTING_MENU;
+        Services.PLATFORM = new NeoForgePlatformHelper();
         modEventBus.addListener(this::addCreative);
         modEventBus.addListener(this::registerPayloads);
+        // A table lying on the ground refuels from the fuel items beside it.
+        NeoForge.EVENT_BUS.addListener((EntityTickEvent.Post event) -> {
+            if (event.getEntity() instanceof ItemEntity itemEntity) {
+                PocketCraftingTableItem.handleGroundRefuel(itemEntity);
+            }
+        });
         // Screen registration touches client-only classes, so it is wired up only on the client
         // distribution.
         if (FMLEnvironment.getDist() == Dist.CLIENT) {

@@ -35,10 +35,17 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
 
 public class Main {
     public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES =
             ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.parse("tools_and_utilities"));
+    private static final IEventBus MOD_BUS = IEventBus.create();
     private static String loader;
     public static MinecraftServer server;
     public static Minecraft client;
@@ -62,9 +69,18 @@ public class Main {
     /** Loads the mods through the named loader once, then starts a new world. */
     public static void boot(String loaderName) {
         if (loader == null) {
-            if (!loaderName.equals("fabric")) throw new IllegalArgumentException("Unknown loader " + loaderName);
+            switch (loaderName) {
+                case "fabric" -> FabricLoader.getInstance().load(true);
+                case "neoforge" -> {
+                    ModList.get().load(MOD_BUS);
+                    MOD_BUS.post(new RegisterEvent(Registries.ITEM));
+                    MOD_BUS.post(new RegisterEvent(Registries.MENU));
+                    MOD_BUS.post(new RegisterPayloadHandlersEvent());
+                    MOD_BUS.post(new RegisterMenuScreensEvent());
+                }
+                default -> throw new IllegalArgumentException("Unknown loader " + loaderName);
+            }
             loader = loaderName;
-            FabricLoader.getInstance().load(true);
         } else if (!loader.equals(loaderName)) {
             throw new IllegalStateException("Already booted " + loader);
         }
@@ -76,7 +92,8 @@ public class Main {
     /** The items the loader's mods put in a creative tab. */
     public static List<Item> tabContents(ResourceKey<CreativeModeTab> tab) {
         List<Item> items = new ArrayList<>();
-        CreativeModeTabEvents.modifyOutputEvent(tab).invoker().modifyOutput(items::add);
+        if (loader.equals("fabric")) CreativeModeTabEvents.modifyOutputEvent(tab).invoker().modifyOutput(items::add);
+        else MOD_BUS.post(new BuildCreativeModeTabContentsEvent(tab, items::add));
         return items;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: the server's level; a tick ticks its entities, then fires the loader's world tick event.
+// Stand-in for Minecraft's ServerLevel: the server's level; a tick ticks its entities, firing the loader's entity and world tick events.
 package net.minecraft.server.level;
 
 import java.util.List;
@@ -8,6 +8,8 @@ import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -28,7 +30,10 @@ public class ServerLevel extends Level {
 
     public void tick() {
         for (Entity entity : getAllEntities()) {
-            if (entity.isAlive()) entity.tick();
+            if (entity.isAlive()) {
+                entity.tick();
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+            }
         }
         ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
     }

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's Event: what an event bus posts.
+package net.neoforged.bus.api;
+
+public abstract class Event {
+}
