@@ -61,13 +61,25 @@ final class Boot {
     }
 
     static String output(Runnable action) {
-        PrintStream old = System.out;
+        return capture(false, action);
+    }
+
+    /** What the action logs: slf4j-simple writes to standard error. */
+    static String log(Runnable action) {
+        return capture(true, action);
+    }
+
+    private static String capture(boolean err, Runnable action) {
+        PrintStream old = err ? System.err : System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
+        PrintStream stream = new PrintStream(bytes, true);
+        if (err) System.setErr(stream);
+        else System.setOut(stream);
         try {
             action.run();
         } finally {
-            System.setOut(old);
+            if (err) System.setErr(old);
+            else System.setOut(old);
         }
         return bytes.toString();
     }

@@ -4,12 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.main.Main;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,29 +18,23 @@ import net.ralravex.menu.PocketCraftingMenu;
 class LoadTest {
     private static final Identifier ID = Identifier.fromNamespaceAndPath("ralravex", "pocket_crafting_table");
 
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static String log;
 
     @BeforeAll
     static void bootWhileLogging() {
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(LOG, true));
-        try {
-            Boot.fabric();
-        } finally {
-            System.setErr(err);
-        }
+        log = Boot.log(Boot::fabric);
     }
 
     @Test
     void fabricRunsTheEntrypointsThatRegisterTheItemMenuPayloadsAndScreen() {
-        assertTrue(LOG.toString().contains("INFO Pocket Stash Table - Initializing Pocket Stash Table"), LOG.toString());
+        assertTrue(log.contains("INFO Pocket Stash Table - Initializing Pocket Stash Table"), log);
         assertInstanceOf(PocketCraftingTableItem.class, BuiltInRegistries.ITEM.getValue(ID));
         assertEquals(RalraVexCommon.POCKET_CRAFTING_MENU.get(), BuiltInRegistries.MENU.getValue(ID));
 
         Boot.fabric().getInventory().setItem(0, Boot.table(1));
         String opened = Boot.run("use");
         assertTrue(opened.contains("screen opened: Pocket Crafting Table"), opened);
-        assertInstanceOf(PocketCraftingMenu.class, net.minecraft.client.main.Main.client.player.containerMenu);
+        assertInstanceOf(PocketCraftingMenu.class, Main.client.player.containerMenu);
     }
 
     @Test

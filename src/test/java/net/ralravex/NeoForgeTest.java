@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -24,18 +22,12 @@ import net.ralravex.menu.PocketCraftingMenu;
 import net.ralravex.platform.Services;
 
 class NeoForgeTest {
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static String log;
     private ServerPlayer player;
 
     @BeforeAll
     static void bootWhileLogging() {
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(LOG, true));
-        try {
-            Boot.boot("neoforge");
-        } finally {
-            System.setErr(err);
-        }
+        log = Boot.log(() -> Boot.boot("neoforge"));
     }
 
     private void newWorld(int fuel) {
@@ -45,7 +37,7 @@ class NeoForgeTest {
 
     @Test
     void neoForgeBuildsTheModClassAndPostsTheRegistrationPayloadAndScreenEvents() {
-        assertTrue(LOG.toString().contains("INFO Pocket Stash Table - Initializing Pocket Stash Table"), LOG.toString());
+        assertTrue(log.contains("INFO Pocket Stash Table - Initializing Pocket Stash Table"), log);
         Identifier id = Identifier.fromNamespaceAndPath("ralravex", "pocket_crafting_table");
         assertInstanceOf(PocketCraftingTableItem.class, BuiltInRegistries.ITEM.getValue(id));
         assertEquals(RalraVexCommon.POCKET_CRAFTING_MENU.get(), BuiltInRegistries.MENU.getValue(id));

@@ -55,15 +55,15 @@ class TableTest {
     void aLyingTableRefuelsFromCoalCharcoalAndCoalBlocksBesideIt() {
         ItemStack table = lay(Boot.table(0)).getItem();
         ItemEntity coal = lay(new ItemStack(Items.COAL, 1));
-        lay(new ItemStack(Items.CHARCOAL, 1));
+        ItemEntity charcoal = lay(new ItemStack(Items.CHARCOAL, 1));
         ItemEntity block = lay(new ItemStack(Items.COAL_BLOCK, 5));
         for (int i = 0; i < 4; i++) Main.server.tick();
         assertEquals(0, PocketCraftingTableItem.getFuel(table), "checks only every fifth tick");
 
         String out = Boot.output(Main.server::tick);
-        // 8 + 8, then ceil(84 / 72) = 2 blocks, clamped at 100.
+        // Coal 8 + charcoal 8, then ceil(84 / 72) = 2 blocks, clamped at 100.
         assertEquals(100, PocketCraftingTableItem.getFuel(table));
-        assertFalse(coal.isAlive());
+        assertFalse(coal.isAlive() || charcoal.isAlive());
         assertEquals(3, block.getItem().getCount());
         assertTrue(out.contains("particles minecraft:flame") && out.contains("particles minecraft:smoke")
                 && out.contains("sound minecraft:item.firecharge.use"), out);
