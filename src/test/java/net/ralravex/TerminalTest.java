@@ -8,6 +8,8 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -71,6 +73,10 @@ class TerminalTest {
         assertEquals("64 minecraft:coal", inventory.getItem(0).toString());
         assertEquals("16 minecraft:coal", inventory.getItem(1).toString());
         assertTrue(Boot.terminal(Boot.run("render 0 0")).isEmpty());
+
+        for (int i = 0; i < 4; i++) chest.setItem(i, new ItemStack(Items.IRON_HELMET));
+        Boot.run("click 50 135", "click 297 72 right");
+        assertEquals("1 minecraft:iron_helmet", carried().toString(), "half of four helmets is still one stack of one");
     }
 
     @Test
@@ -85,6 +91,24 @@ class TerminalTest {
         assertEquals("6 minecraft:coal", chest.getItem(0).toString());
         assertTrue(carried().isEmpty());
         assertEquals(List.of("minecraft:coal 70"), Boot.terminal(Boot.run("render 0 0")));
+
+        ChestBlockEntity furnace = new ChestBlockEntity(new BlockPos(2, 64, 2)) {
+            @Override
+            public boolean canPlaceItem(int slot, ItemStack stack) {
+                return slot != 0; // an output slot
+            }
+
+            @Override
+            public int getMaxStackSize() {
+                return 16;
+            }
+        };
+        furnace.setItem(0, new ItemStack(Items.COAL, 10));
+        furnace.setItem(1, new ItemStack(Items.COAL, 10));
+        Main.server.overworld().setBlockEntity(furnace);
+        inventory.setItem(1, new ItemStack(Items.COAL, 30));
+        Boot.run("click 111 199", "click 300 100");
+        assertEquals("[10 minecraft:coal, 16 minecraft:coal, 16 minecraft:coal, 8 minecraft:coal]", List.of(furnace.getItem(0), furnace.getItem(1), furnace.getItem(2), furnace.getItem(3)).toString());
     }
 
     @Test

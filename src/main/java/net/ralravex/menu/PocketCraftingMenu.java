@@ -409,7 +409,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
     public void handleTerminalWithdraw(ServerPlayer serverPlayer, ItemStack requested, int count, boolean shiftClick) {
         Level level = serverPlayer.level();
         BlockPos playerPos = serverPlayer.blockPosition();
-        int remaining = count;
+        int remaining = Math.min(count, requested.getMaxStackSize());
         ItemStack extracted = ItemStack.EMPTY;
 
         int r = SCAN_RADIUS;
@@ -497,9 +497,9 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
             if (be instanceof Container container) {
                 for (int i = 0; i < container.getContainerSize() && !toDeposit.isEmpty(); i++) {
                     ItemStack slotSt = container.getItem(i);
-                    if (!slotSt.isEmpty() && ItemStack.isSameItemSameComponents(slotSt, toDeposit)) {
-                        if (slotSt.getCount() < slotSt.getMaxStackSize()) {
-                            int canAdd = Math.min(toDeposit.getCount(), slotSt.getMaxStackSize() - slotSt.getCount());
+                    if (!slotSt.isEmpty() && ItemStack.isSameItemSameComponents(slotSt, toDeposit) && container.canPlaceItem(i, toDeposit)) {
+                        if (slotSt.getCount() < container.getMaxStackSize(slotSt)) {
+                            int canAdd = Math.min(toDeposit.getCount(), container.getMaxStackSize(slotSt) - slotSt.getCount());
                             slotSt.grow(canAdd);
                             toDeposit.shrink(canAdd);
                             container.setChanged();
@@ -516,9 +516,8 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
             if (be instanceof Container container) {
                 for (int i = 0; i < container.getContainerSize() && !toDeposit.isEmpty(); i++) {
                     ItemStack slotSt = container.getItem(i);
-                    if (slotSt.isEmpty()) {
-                        container.setItem(i, toDeposit.copy());
-                        toDeposit.setCount(0);
+                    if (slotSt.isEmpty() && container.canPlaceItem(i, toDeposit)) {
+                        container.setItem(i, toDeposit.split(container.getMaxStackSize(toDeposit)));
                         container.setChanged();
                     }
                 }

@@ -19,4 +19,16 @@ public interface Container {
 
     default void setChanged() {
     }
+
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
+
+    default int getMaxStackSize() {
+        return 99;
+    }
+
+    default int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
 }
