@@ -75,7 +75,7 @@ class TerminalTest {
         assertTrue(Boot.terminal(Boot.run("render 0 0")).isEmpty());
 
         for (int i = 0; i < 4; i++) chest.setItem(i, new ItemStack(Items.IRON_HELMET));
-        Boot.run("click 50 135", "click 297 72 right");
+        Boot.run("click 50 135", "click 297 72 right"); // rescan, then half of the helmets
         assertEquals("1 minecraft:iron_helmet", carried().toString(), "half of four helmets is still one stack of one");
     }
 
