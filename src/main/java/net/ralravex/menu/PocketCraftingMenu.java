@@ -85,7 +85,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
                     }
                     return PocketCraftingMenu.this.tableStack.isEmpty() ? syncedFuel : PocketCraftingTableItem.getFuel(PocketCraftingMenu.this.tableStack);
                 }
-                if (index == 1) return 100; // MAX_FUEL
+                if (index == 1) return PocketCraftingTableItem.MAX_FUEL;
                 return 0;
             }
 
@@ -166,8 +166,7 @@ public class PocketCraftingMenu extends AbstractContainerMenu {
 
         // Player Hotbar slots (at Y=156)
         for (int c = 0; c < 9; ++c) {
-            int slotIndex = c;
-            this.addSlot(new Slot(playerInventory, slotIndex, 26 + c * 18, 156) {
+            this.addSlot(new Slot(playerInventory, c, 26 + c * 18, 156) {
                 @Override
                 public boolean mayPickup(Player player) {
                     if (this.getItem() == PocketCraftingMenu.this.tableStack) {
