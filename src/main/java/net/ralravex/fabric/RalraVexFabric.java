@@ -84,7 +84,7 @@ public class RalraVexFabric implements ModInitializer {
 
         // Add to Creative Tab
         CreativeModeTabEvents.modifyOutputEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.fromNamespaceAndPath("minecraft", "tools_and_utilities")))
-                .register((CreativeModeTabEvents.ModifyOutput) output -> {
+                .register(output -> {
                     output.accept(POCKET_CRAFTING_TABLE);
                 });
 
@@ -115,10 +115,10 @@ public class RalraVexFabric implements ModInitializer {
                     // Unknown action codes fall through silently; only item and shiftClick matter
                     // for withdraw, and count for withdraw and cursor deposit.
                     switch (payload.actionType()) {
-                        case 0 -> { pocketMenu.handleTerminalWithdraw(context.player(), payload.item(), payload.count(), payload.shiftClick()); }
-                        case 1 -> { pocketMenu.handleDepositFromCursor(context.player(), payload.count()); }
-                        case 2 -> { pocketMenu.handleClearCraftingGrid(context.player()); }
-                        case 3 -> { pocketMenu.handleQuickDeposit(context.player()); }
+                        case TerminalActionPayload.ACTION_WITHDRAW -> { pocketMenu.handleTerminalWithdraw(context.player(), payload.item(), payload.count(), payload.shiftClick()); }
+                        case TerminalActionPayload.ACTION_DEPOSIT -> { pocketMenu.handleDepositFromCursor(context.player(), payload.count()); }
+                        case TerminalActionPayload.ACTION_CLEAR_GRID -> { pocketMenu.handleClearCraftingGrid(context.player()); }
+                        case TerminalActionPayload.ACTION_QUICK_DEPOSIT -> { pocketMenu.handleQuickDeposit(context.player()); }
                     }
                 }
             });

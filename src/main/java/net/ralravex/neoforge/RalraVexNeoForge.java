@@ -169,13 +169,12 @@ public class RalraVexNeoForge {
                     if (!(serverPlayer.containerMenu instanceof PocketCraftingMenu menu)) {
                         return;
                     }
-                    // Action codes: 0 withdraw, 1 deposit from cursor, 2 clear grid, 3 quick
-                    // deposit; any other value is ignored.
+                    // Any other action code is ignored.
                     switch (payload.actionType()) {
-                        case 0 -> menu.handleTerminalWithdraw(serverPlayer, payload.item(), payload.count(), payload.shiftClick());
-                        case 1 -> menu.handleDepositFromCursor(serverPlayer, payload.count());
-                        case 2 -> menu.handleClearCraftingGrid(serverPlayer);
-                        case 3 -> menu.handleQuickDeposit(serverPlayer);
+                        case TerminalActionPayload.ACTION_WITHDRAW -> menu.handleTerminalWithdraw(serverPlayer, payload.item(), payload.count(), payload.shiftClick());
+                        case TerminalActionPayload.ACTION_DEPOSIT -> menu.handleDepositFromCursor(serverPlayer, payload.count());
+                        case TerminalActionPayload.ACTION_CLEAR_GRID -> menu.handleClearCraftingGrid(serverPlayer);
+                        case TerminalActionPayload.ACTION_QUICK_DEPOSIT -> menu.handleQuickDeposit(serverPlayer);
                         default -> {
                         }
                     }
