@@ -19,6 +19,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.ralravex.item.PocketCraftingTableItem;
 import net.ralravex.menu.PocketCraftingMenu;
 import net.ralravex.network.RequestTerminalSyncPayload;
 import net.ralravex.network.StoredItemEntry;
@@ -80,7 +81,7 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
                 this.searchBox.setTextColor(0xFFFFFFFF);
                 this.searchBox.setTextColorUneditable(0xFFAAAAAA);
                 this.searchBox
-                                .setHint(Component.literal("Search...").withStyle(net.minecraft.ChatFormatting.GRAY));
+                                .setHint(Component.literal("Search...").withStyle(ChatFormatting.GRAY));
                 this.searchBox.setValue(currentQuery);
                 // Every edit refilters, so filteredItems always reflects the box text.
                 this.searchBox.setResponder(s -> updateFilteredItems());
@@ -236,8 +237,8 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
         }
 
         @Override
-        public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float pcTick) {
-                super.extractBackground(graphics, mouseX, mouseY, pcTick);
+        public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+                super.extractBackground(graphics, mouseX, mouseY, partialTick);
 
                 // The sheet is 512x256. Only the top-left imageWidth x imageHeight area is the
                 // panel. The scrollbar thumb sits further right on the same sheet.
@@ -269,15 +270,15 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
         }
 
         @Override
-        public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float pcTick) {
-                super.extractRenderState(graphics, mouseX, mouseY, pcTick);
+        public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+                super.extractRenderState(graphics, mouseX, mouseY, partialTick);
                 // Tooltips are added after super so they are queued on top of the slots and
                 // widgets.
                 renderTooltips(graphics, mouseX, mouseY);
         }
 
         /**
-         * The fuel value is read as a percentage of 100.
+         * The fuel value is read out of MAX_FUEL (100).
          */
         private void renderFuelBar(GuiGraphicsExtractor graphics) {
                 int fuel = this.menu.getFuel();
@@ -295,7 +296,7 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
                         // Width scales with fuel out of 100. For example, fuel 50 gives round(9.0)
                         // = 9 px. Any positive fuel shows at least 1 px, so fuel 1 (round(0.18) =
                         // 0) still shows.
-                        int fillW = Math.max(1, Math.round(barWidth * (fuel / 100.0f)));
+                        int fillW = Math.max(1, Math.round(barWidth * (fuel / (float) PocketCraftingTableItem.MAX_FUEL)));
                         // Above 10 the bar is amber, 6 to 10 orange, and 5 or less red.
                         int barColor = fuel > 10 ? 0xFFFFAA00 : (fuel > 5 ? 0xFFFF7700 : 0xFFFF3333);
                         graphics.fill(barX, barY, barX + fillW, barY + barHeight, barColor);
@@ -430,9 +431,9 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
                 if (mouseX >= barX - 2 && mouseX <= barX + 18 + 2 && mouseY >= barY - 3
                                 && mouseY <= barY + 3 + 3) {
                         int fuel = this.menu.getFuel();
-                        // Fuel is passed with 100 as the second argument, as the maximum for the
+                        // MAX_FUEL is passed as the second argument, the maximum for the
                         // translation.
-                        MutableComponent fuelText = Component.translatable("tooltip.ralravex.fuel", fuel, 100)
+                        MutableComponent fuelText = Component.translatable("tooltip.ralravex.fuel", fuel, PocketCraftingTableItem.MAX_FUEL)
                                         .withStyle(fuel > 0 ? ChatFormatting.GOLD : ChatFormatting.RED);
                         List<Component> tooltip = List.of(
                                         fuelText,
@@ -605,7 +606,7 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
                 if (mouseX >= clearX && mouseX <= clearX + 14 && mouseY >= clearY && mouseY <= clearY + 14) {
                         // Action 2 with an empty stack asks the server to clear the crafting grid.
                         // The item and amount are unused placeholders here.
-                        Services.PLATFORM.sendToServer(new TerminalActionPayload(ItemStack.EMPTY, 0, 2, false));
+                        Services.PLATFORM.sendToServer(new TerminalActionPayload(ItemStack.EMPTY, 0, TerminalActionPayload.ACTION_CLEAR_GRID, false));
                         this.minecraft.getSoundManager().play(
                                         net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(
                                                         net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0f));
@@ -618,7 +619,7 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
                 if (mouseX >= depositX && mouseX <= depositX + 14 && mouseY >= depositY && mouseY <= depositY + 14) {
                         // Action 3 asks the server to deposit inventory items that match stored
                         // ones.
-                        Services.PLATFORM.sendToServer(new TerminalActionPayload(ItemStack.EMPTY, 0, 3, false));
+                        Services.PLATFORM.sendToServer(new TerminalActionPayload(ItemStack.EMPTY, 0, TerminalActionPayload.ACTION_QUICK_DEPOSIT, false));
                         this.minecraft.getSoundManager().play(
                                         net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(
                                                         net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0f));
@@ -663,15 +664,13 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
                         // under the cursor. Action 1 sends only the amount, and the server decides
                         // which stack that refers to.
                         if (!carried.isEmpty()) {
-                                // Deposit carried items to storage
-                                int actionType = button == 1 ? 1 : 0; // 1 is Right-click in cursor (Deposit 1), 0 is
-                                                                      // Left-click
-                                                                      // (Deposit stack)
-                                int amount = (actionType == 1) ? 1 : carried.getCount();
+                                // Deposit carried items to storage: right-click deposits one,
+                                // left-click the whole stack
+                                int amount = button == 1 ? 1 : carried.getCount();
                                 Services.PLATFORM
                                                 .sendToServer(
-                                                                new TerminalActionPayload(ItemStack.EMPTY, amount, 1,
-                                                                                false));
+                                                                new TerminalActionPayload(ItemStack.EMPTY, amount,
+                                                                                TerminalActionPayload.ACTION_DEPOSIT, false));
                                 this.minecraft.getSoundManager()
                                                 .play(net.minecraft.client.resources.sounds.SimpleSoundInstance
                                                                 .forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK,
@@ -707,7 +706,7 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
                                                 // count.
                                                 Services.PLATFORM
                                                                 .sendToServer(new TerminalActionPayload(entry.item(),
-                                                                                count, 0, shiftClick));
+                                                                                count, TerminalActionPayload.ACTION_WITHDRAW, shiftClick));
                                                 this.minecraft.getSoundManager()
                                                                 .play(net.minecraft.client.resources.sounds.SimpleSoundInstance
                                                                                 .forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK,
@@ -745,12 +744,12 @@ public class PocketCraftingScreen extends AbstractContainerScreen<PocketCrafting
         }
 
         @Override
-        public boolean mouseDragged(MouseButtonEvent mouseButtonEvent, double extractX, double extractY) {
+        public boolean mouseDragged(MouseButtonEvent mouseButtonEvent, double dragX, double dragY) {
                 if (isScrolling) {
                         updateScroll(mouseButtonEvent.y());
                         return true;
                 }
-                return super.mouseDragged(mouseButtonEvent, extractX, extractY);
+                return super.mouseDragged(mouseButtonEvent, dragX, dragY);
         }
 
         @Override
